@@ -6,6 +6,7 @@ import android.content.Context;
 import com.facebook.ads.InterstitialAd;
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdView;
+import com.obdevex.constant.Constant;
 
 public class MyApp extends Application {
 
@@ -27,6 +28,11 @@ public class MyApp extends Application {
         // Kept static so code without a Context can reach the application context for the process
         // lifetime.
         mAppContext = getApplicationContext();
+        // The screens reach the ad turns through Constant.myApp, and the first turn reads both
+        // interstitials, so they are requested here.
+        Constant.myApp = this;
+        loadInterAd();
+        floadInterAd();
     }
 
     //start admob interstitial on anywhere in app

@@ -539,21 +539,28 @@ public class MainActivity extends AppCompatActivity {
     }
 
     public void saveImage(Bitmap showedImage) {
-        File myDir = new File(Environment.getExternalStorageDirectory(), getString(R.string.app_name));
+        saveImage(this, showedImage);
+        // Saving ends the editing screen, whether or not the write succeeded.
+        finish();
+    }
+
+    /** Also saves the filter screen's result, so that My Collection lists both. */
+    public static void saveImage(Context context, Bitmap showedImage) {
+        File myDir = new File(Environment.getExternalStorageDirectory(), context.getString(R.string.app_name));
         myDir.mkdirs();
         Random generator = new Random();
         // n is from 0 to 9999, giving names like app_name followed by 42 and ".jpg". An existing
         // file with the same name is deleted first, so a repeat number replaces an earlier save.
         int n = 10000;
         n = generator.nextInt(n);
-        String fname = getString(R.string.app_name) + n + ".jpg";
+        String fname = context.getString(R.string.app_name) + n + ".jpg";
         File file = new File(myDir, fname);
         if (file.exists())
             file.delete();
         try {
             FileOutputStream out = new FileOutputStream(file);
             showedImage.compress(Bitmap.CompressFormat.JPEG, 100, out);
-            Toast.makeText(getApplicationContext(), "Image saved succefully", Toast.LENGTH_SHORT).show();
+            Toast.makeText(context.getApplicationContext(), "Image saved succefully", Toast.LENGTH_SHORT).show();
             out.flush();
             out.close();
         } catch (Exception e) {
@@ -562,10 +569,7 @@ public class MainActivity extends AppCompatActivity {
         Intent mediaScanIntent = new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE); //Broadcast the Media Scanner Intent to trigger it
         Uri contentUri = Uri.fromFile(file); //Get the URI from the File Object
         mediaScanIntent.setData(contentUri);
-        getApplicationContext().sendBroadcast(mediaScanIntent);
-        // Saving ends the editing screen. Everything after the write runs whether or not the write
-        // succeeded.
-        finish();
+        context.getApplicationContext().sendBroadcast(mediaScanIntent);
     }
 
     @Override

@@ -85,6 +85,13 @@ public class MainScreen extends AppCompatActivity {
             }
         });
 
+        llRateUs.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                openStore();
+            }
+        });
+
         llShareApp.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -260,18 +267,22 @@ public class MainScreen extends AppCompatActivity {
         tvDialogReview.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                final String appPackageName = getPackageName();
-                try {
-                    // The market scheme opens the store app; without one installed, startActivity
-                    // throws and the web page opens instead.
-                    startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=" + appPackageName)));
-                } catch (ActivityNotFoundException anfe) {
-                    startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("https://play.google.com/store/apps/details?id=" + appPackageName)));
-                }
+                openStore();
             }
         });
 
         dialog.show();
+    }
+
+    private void openStore() {
+        final String appPackageName = getPackageName();
+        try {
+            // The market scheme opens the store app; without one installed, startActivity
+            // throws and the web page opens instead.
+            startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=" + appPackageName)));
+        } catch (ActivityNotFoundException anfe) {
+            startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("https://play.google.com/store/apps/details?id=" + appPackageName)));
+        }
     }
 
 }

@@ -1,0 +1,15 @@
+// Stand-in for the Facebook Audience Network SDK (not served). No ad service is reached: nothing ever fills.
+package com.facebook.ads;
+
+public class AdError {
+
+    private final String errorMessage;
+
+    public AdError(String errorMessage) {
+        this.errorMessage = errorMessage;
+    }
+
+    public String getErrorMessage() {
+        return errorMessage;
+    }
+}

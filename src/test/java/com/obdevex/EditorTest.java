@@ -83,8 +83,7 @@ public class EditorTest {
 
     @Test
     public void chooserShowsAllFramesShuffledAndBackCloses() {
-        FrameSelectionActivity chooser = Screens.chooser(editor.getIntent().setAction(null)
-                .setClass(editor, FrameSelectionActivity.class).putExtra("flag", "mainscreen"));
+        FrameSelectionActivity chooser = Screens.chooser(new Intent(editor, FrameSelectionActivity.class).putExtra("flag", "mainscreen"));
         GridView grid = chooser.findViewById(R.id.framesGridView);
         List<Object> shown = new ArrayList<>();
         List<Object> named = new ArrayList<>();

@@ -4,8 +4,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.app.Dialog;
@@ -83,7 +83,7 @@ public class StickerTest {
 
         sticker.getChildAt(1).performClick();
         assertEquals(3, content.getChildCount());
-        assertFalse(sticker.getParent() != null);
+        assertNull(sticker.getParent());
     }
 
     private Dialog textDialog() {

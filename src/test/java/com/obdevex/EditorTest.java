@@ -208,6 +208,15 @@ public class EditorTest {
     }
 
     @Test
+    public void failedSaveSaysSoAndKeepsTheEdit() throws IOException {
+        // A file where the folder should be makes the write fail.
+        assertTrue(new File(Environment.getExternalStorageDirectory(), "Photo Frame").createNewFile());
+        tap(R.id.llSaveImg);
+        assertEquals("Image could not be saved", ShadowToast.getTextOfLatestToast());
+        assertFalse(editor.isFinishing());
+    }
+
+    @Test
     public void shareSendsSnapshotFile() {
         Intent send = tap(R.id.llShareImg);
         File file = new File(editor.getCacheDir(), "DP_Maker.png");

@@ -1,6 +1,7 @@
 package com.obdevex;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -28,6 +29,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.io.File;
+import java.io.IOException;
 
 @RunWith(RobolectricTestRunner.class)
 public class FilterAndCollectionTest {
@@ -36,7 +38,7 @@ public class FilterAndCollectionTest {
     private final File folder = new File(Environment.getExternalStorageDirectory(), "Photo Frame");
 
     @Test
-    public void filterAppliesToSnapshotAndSaves() {
+    public void filterAppliesToSnapshotAndSaves() throws IOException {
         editor.findViewById(R.id.llFilterImg).performClick();
         ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         Screens.idle();
@@ -57,6 +59,10 @@ public class FilterAndCollectionTest {
         assertNotSame(inverted, grey);
         assertEquals(Constant.bitmap.getWidth(), grey.getWidth());
 
+        assertTrue(folder.createNewFile());
+        filter.findViewById(R.id.llSave).performClick();
+        assertFalse(filter.isFinishing());
+        assertTrue(folder.delete());
         filter.findViewById(R.id.llSave).performClick();
         assertEquals(1, folder.listFiles().length);
         assertTrue(filter.isFinishing());

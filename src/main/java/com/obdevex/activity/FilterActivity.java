@@ -67,8 +67,8 @@ public class FilterActivity extends AppCompatActivity {
         llSave.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                MainActivity.saveImage(FilterActivity.this, filteredBitmap);
-                finish();
+                if (MainActivity.saveImage(FilterActivity.this, filteredBitmap))
+                    finish();
             }
         });
     }

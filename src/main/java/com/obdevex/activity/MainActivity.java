@@ -75,7 +75,7 @@ public class MainActivity extends AppCompatActivity {
     ArrayList<Integer> stickerArrayList;
     /**
      * Static so the static fontPicker can reach them. Each call to fontPicker rebinds them to the
-     * views of the newest dialog.
+     * views of the newest dialog; onDestroy clears them.
      */
     static ImageView ivColor, ivFont, ivSave, ivKeyboard;
     static ScrollView srvFont;
@@ -86,7 +86,7 @@ public class MainActivity extends AppCompatActivity {
     private ArrayList<MyStickerImageView> mViews;
     /**
      * Static, but replaced in every onCreate. It holds the text stickers of the most recently
-     * created instance.
+     * created instance until onDestroy clears it.
      */
     private static ArrayList<MyStickerTextView> mTextViews;
 
@@ -114,7 +114,8 @@ public class MainActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_main_landscape);
         // Stored statically for fontPicker and openColorPickerDialog, which are static. It must be
-        // set before either runs, and it refers to the most recently created instance.
+        // set before either runs, and it refers to the most recently created instance until that
+        // one is destroyed.
         context = this;
         hrViewBottm = findViewById(R.id.hrViewBottm);
         mContentRootView = (RelativeLayout) findViewById(R.id.mContentRootView);
@@ -377,6 +378,22 @@ public class MainActivity extends AppCompatActivity {
         }
     }
 
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        // The static fields below would otherwise keep this closed screen and its views reachable.
+        if (context == this) {
+            context = null;
+            inflater = null;
+            llContainer = null;
+            srvFont = null;
+            edText = null;
+            ivColor = ivFont = ivSave = ivKeyboard = null;
+            myStickerTextView = null;
+            mTextViews = null;
+        }
+    }
+
     /**
      * Points the static myStickerTextView at the new sticker. The save button in fontPicker writes
      * to that field, so addText must run before fontPicker, as the text button does.
@@ -508,10 +525,13 @@ public class MainActivity extends AppCompatActivity {
             // directory.
             File file = new File(getApplicationContext().getCacheDir(), "DP_Maker" + ".png");
             FileOutputStream fOut = new FileOutputStream(file);
-            // PNG is lossless, so the quality value 100 is ignored here.
-            bitmap.compress(Bitmap.CompressFormat.PNG, 100, fOut);
-            fOut.flush();
-            fOut.close();
+            try {
+                // PNG is lossless, so the quality value 100 is ignored here.
+                bitmap.compress(Bitmap.CompressFormat.PNG, 100, fOut);
+                fOut.flush();
+            } finally {
+                fOut.close();
+            }
             // Made world-readable so the app that receives the file URI can open it.
             file.setReadable(true, false);
             final Intent intent = new Intent(android.content.Intent.ACTION_SEND);
@@ -539,37 +559,46 @@ public class MainActivity extends AppCompatActivity {
     }
 
     public void saveImage(Bitmap showedImage) {
-        saveImage(this, showedImage);
-        // Saving ends the editing screen, whether or not the write succeeded.
-        finish();
+        // Saving ends the editing screen once the write succeeded; a failed save keeps the edit.
+        if (saveImage(this, showedImage))
+            finish();
     }
 
-    /** Also saves the filter screen's result, so that My Collection lists both. */
-    public static void saveImage(Context context, Bitmap showedImage) {
+    /**
+     * Also saves the filter screen's result, so that My Collection lists both. Returns whether the
+     * picture was written.
+     */
+    public static boolean saveImage(Context context, Bitmap showedImage) {
         File myDir = new File(Environment.getExternalStorageDirectory(), context.getString(R.string.app_name));
         myDir.mkdirs();
         Random generator = new Random();
-        // n is from 0 to 9999, giving names like app_name followed by 42 and ".jpg". An existing
-        // file with the same name is deleted first, so a repeat number replaces an earlier save.
+        // n is drawn from 0 to 9999, giving names like app_name followed by 42 and ".jpg". A name
+        // that an earlier save holds moves on to the next number, so no earlier save is replaced.
         int n = 10000;
         n = generator.nextInt(n);
         String fname = context.getString(R.string.app_name) + n + ".jpg";
         File file = new File(myDir, fname);
-        if (file.exists())
-            file.delete();
+        while (file.exists())
+            file = new File(myDir, context.getString(R.string.app_name) + ++n + ".jpg");
         try {
             FileOutputStream out = new FileOutputStream(file);
-            showedImage.compress(Bitmap.CompressFormat.JPEG, 100, out);
-            Toast.makeText(context.getApplicationContext(), "Image saved succefully", Toast.LENGTH_SHORT).show();
-            out.flush();
-            out.close();
+            try {
+                showedImage.compress(Bitmap.CompressFormat.JPEG, 100, out);
+                Toast.makeText(context.getApplicationContext(), "Image saved succefully", Toast.LENGTH_SHORT).show();
+                out.flush();
+            } finally {
+                out.close();
+            }
         } catch (Exception e) {
             e.printStackTrace();
+            Toast.makeText(context.getApplicationContext(), "Image could not be saved", Toast.LENGTH_SHORT).show();
+            return false;
         }
         Intent mediaScanIntent = new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE); //Broadcast the Media Scanner Intent to trigger it
         Uri contentUri = Uri.fromFile(file); //Get the URI from the File Object
         mediaScanIntent.setData(contentUri);
         context.getApplicationContext().sendBroadcast(mediaScanIntent);
+        return true;
     }
 
     @Override

@@ -51,7 +51,7 @@ public class MyApp extends Application {
     //start facbook interstitial on anywhere in app
     public void floadInterAd() {
         // FaceBook
-        fInterstitialAd = new InterstitialAd(MyApp.this, getString(R.string.interstitial_full_screen_facebook));
+        fInterstitialAd = new InterstitialAd(this, getString(R.string.interstitial_full_screen_facebook));
         fInterstitialAd.loadAd();
     }
 

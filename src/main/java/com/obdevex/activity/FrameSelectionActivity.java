@@ -118,9 +118,8 @@ public class FrameSelectionActivity extends AppCompatActivity {
             frame_image.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    int pos = position;
-                    if (pos >= 0) {
-                        showAdd((int) getItem(pos));
+                    if (position >= 0) {
+                        showAdd((int) getItem(position));
                     }
                 }
             });

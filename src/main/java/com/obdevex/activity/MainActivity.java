@@ -118,24 +118,24 @@ public class MainActivity extends AppCompatActivity {
         // one is destroyed.
         context = this;
         hrViewBottm = findViewById(R.id.hrViewBottm);
-        mContentRootView = (RelativeLayout) findViewById(R.id.mContentRootView);
-        ivCollageView = (CollageView) findViewById(R.id.ivCollageView);
+        mContentRootView = findViewById(R.id.mContentRootView);
+        ivCollageView = findViewById(R.id.ivCollageView);
         ivCollageView.setOnTouchListener(new MultiTouchListener());
-        ivPhotoFrame = (ImageView) findViewById(R.id.ivPhotoFrame);
+        ivPhotoFrame = findViewById(R.id.ivPhotoFrame);
 
-        llSaveImg = (LinearLayout) findViewById(R.id.llSaveImg);
-        llDeleteImg = (LinearLayout) findViewById(R.id.llDeleteImg);
-        llSelectFrame = (LinearLayout) findViewById(R.id.llSelectFrame);
-        llChooseImage = (LinearLayout) findViewById(R.id.llChooseImage);
-        llScticker = (LinearLayout) findViewById(R.id.llScticker);
-        llSetBgImg = (LinearLayout) findViewById(R.id.llSetBgImg);
-        llShareImg = (LinearLayout) findViewById(R.id.llShareImg);
-        llFilterImg = (LinearLayout) findViewById(R.id.llFilterImg);
-        llTextSticker = (LinearLayout) findViewById(R.id.llTextSticker);
+        llSaveImg = findViewById(R.id.llSaveImg);
+        llDeleteImg = findViewById(R.id.llDeleteImg);
+        llSelectFrame = findViewById(R.id.llSelectFrame);
+        llChooseImage = findViewById(R.id.llChooseImage);
+        llScticker = findViewById(R.id.llScticker);
+        llSetBgImg = findViewById(R.id.llSetBgImg);
+        llShareImg = findViewById(R.id.llShareImg);
+        llFilterImg = findViewById(R.id.llFilterImg);
+        llTextSticker = findViewById(R.id.llTextSticker);
 
-        frClick = (FrameLayout) findViewById(R.id.frClick);
+        frClick = findViewById(R.id.frClick);
 
-        mViews = new ArrayList<MyStickerImageView>();
+        mViews = new ArrayList<>();
 
         stickerArrayList = new ArrayList<>();
         // Collects the drawable ids s1 to s90. getIdentifier returns 0 when a name has no
@@ -144,9 +144,9 @@ public class MainActivity extends AppCompatActivity {
             stickerArrayList.add(getResources().getIdentifier("s" + (i + 1), "drawable", getPackageName()));
         }
 
-        mTextViews = new ArrayList<MyStickerTextView>();
+        mTextViews = new ArrayList<>();
 
-        llEditor = (LinearLayout) findViewById(R.id.llEditor);
+        llEditor = findViewById(R.id.llEditor);
         inflater = LayoutInflater.from(this);
 
         llDeleteImg.setOnClickListener(new View.OnClickListener() {
@@ -244,7 +244,7 @@ public class MainActivity extends AppCompatActivity {
                 Log.e("StickerSize : ", "" + stickerArrayList.size());
                 for (int i = 0; i < stickerArrayList.size(); i++) {
                     final View view = inflater.inflate(R.layout.item_layout, llEditor, false);
-                    ImageView imgItemIcon = (ImageView) view.findViewById(R.id.imgItemIcon);
+                    ImageView imgItemIcon = view.findViewById(R.id.imgItemIcon);
                     Glide.with(getApplicationContext())
                             .load(stickerArrayList.get(i))
                             .placeholder(R.drawable.ic_imageloading_dray)
@@ -523,7 +523,7 @@ public class MainActivity extends AppCompatActivity {
         try {
             // The file name is fixed, so each share overwrites the previous file in the cache
             // directory.
-            File file = new File(getApplicationContext().getCacheDir(), "DP_Maker" + ".png");
+            File file = new File(getApplicationContext().getCacheDir(), "DP_Maker.png");
             FileOutputStream fOut = new FileOutputStream(file);
             try {
                 // PNG is lossless, so the quality value 100 is ignored here.
@@ -534,7 +534,7 @@ public class MainActivity extends AppCompatActivity {
             }
             // Made world-readable so the app that receives the file URI can open it.
             file.setReadable(true, false);
-            final Intent intent = new Intent(android.content.Intent.ACTION_SEND);
+            final Intent intent = new Intent(Intent.ACTION_SEND);
             intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             intent.putExtra(Intent.EXTRA_STREAM, Uri.fromFile(file));
             intent.setType("image/png");
@@ -574,8 +574,7 @@ public class MainActivity extends AppCompatActivity {
         Random generator = new Random();
         // n is drawn from 0 to 9999, giving names like app_name followed by 42 and ".jpg". A name
         // that an earlier save holds moves on to the next number, so no earlier save is replaced.
-        int n = 10000;
-        n = generator.nextInt(n);
+        int n = generator.nextInt(10000);
         String fname = context.getString(R.string.app_name) + n + ".jpg";
         File file = new File(myDir, fname);
         while (file.exists())
@@ -730,8 +729,7 @@ public class MainActivity extends AppCompatActivity {
         // sticker text and the cursor placed at the end. For "home" it starts empty.
         if (!flag.equals("home") && flag.equals("edit")) {
             edText.setText(myStickerTextView.getText());
-            int focus = edText.getText().length();
-            edText.setSelection(focus);
+            edText.setSelection(edText.getText().length());
         }
 
         ivFont = dialog.findViewById(R.id.ivFont);

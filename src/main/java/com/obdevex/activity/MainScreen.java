@@ -260,7 +260,6 @@ public class MainScreen extends AppCompatActivity {
                 // Closes every activity of this task, then System.exit ends the process.
                 MainScreen.this.finishAffinity();
                 System.exit(0);
-                System.exit(0);
             }
         });
 

@@ -119,7 +119,7 @@ public class FrameSelectionActivity extends AppCompatActivity {
                 @Override
                 public void onClick(View view) {
                     if (position >= 0) {
-                        showAdd((int) getItem(position));
+                        showAd((int) getItem(position));
                     }
                 }
             });
@@ -129,7 +129,7 @@ public class FrameSelectionActivity extends AppCompatActivity {
 
 
     // Alternates between AdMob and Facebook interstitials before opening the frame
-    private void showAdd(final int id) {
+    private void showAd(final int id) {
         // Counter lives on the application, so alternation carries over from the main screen: a
         // count of 3 becomes 4 and picks AdMob.
         Constant.myApp.adcounterGlobal = Constant.myApp.adcounterGlobal + 1;
@@ -143,13 +143,13 @@ public class FrameSelectionActivity extends AppCompatActivity {
                     public void onAdClosed() {
                         super.onAdClosed();
                         Constant.myApp.loadInterAd();
-                        onStickerSelected(id);
+                        onFrameSelected(id);
                     }
                 });
             } else {
                 // No ad ready: request one for a later turn and open the frame at once.
                 Constant.myApp.loadInterAd();
-                onStickerSelected(id);
+                onFrameSelected(id);
             }
 
         } else {
@@ -161,18 +161,18 @@ public class FrameSelectionActivity extends AppCompatActivity {
                     public void onInterstitialDismissed(Ad ad) {
                         super.onInterstitialDismissed(ad);
                         Constant.myApp.floadInterAd();
-                        onStickerSelected(id);
+                        onFrameSelected(id);
                     }
                 });
             } else {
                 Constant.myApp.floadInterAd();
-                onStickerSelected(id);
+                onFrameSelected(id);
             }
         }
 
     }
 
-    private void onStickerSelected(int id) {
+    private void onFrameSelected(int id) {
         // From the main screen the frame goes to MainActivity as an extra; from the edit screen it
         // is left in Constant.frameId for the screen beneath to read.
         if (flag.equals("mainscreen")) {

@@ -208,10 +208,10 @@ public class MainActivity extends AppCompatActivity {
                 alertDialogBuilder.setPositiveButton("Yes", new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int arg1) {
-                        // The flag must be set before showAdd, because selectFrameScreen reads it
+                        // The flag must be set before showAd, because runChosenAction reads it
                         // to decide that the filter screen opens next.
                         flag = "filter";
-                        showAdd();
+                        showAd();
                         dialog.dismiss();
                     }
                 });
@@ -319,7 +319,7 @@ public class MainActivity extends AppCompatActivity {
             @Override
             public void onClick(View v) {
                 flag = "frame";
-                showAdd();
+                showAd();
             }
         });
 
@@ -327,7 +327,7 @@ public class MainActivity extends AppCompatActivity {
             @Override
             public void onClick(View v) {
                 flag = "photo";
-                // The crop result later calls showAdd. That path relies on flag still being
+                // The crop result later calls showAd. That path relies on flag still being
                 // "photo" so the cropped image is placed in the collage view.
                 CropImage.startPickImageActivity(MainActivity.this);
             }
@@ -371,8 +371,8 @@ public class MainActivity extends AppCompatActivity {
             // Runs again on return from other screens, so the frame is reapplied each time from
             // whichever source screenFlag names. With no extra the id is 0, which leaves the frame
             // without an image.
-            int framId = getIntent().getIntExtra("selected_frame", 0);
-            ivPhotoFrame.setImageResource(framId);
+            int frameId = getIntent().getIntExtra("selected_frame", 0);
+            ivPhotoFrame.setImageResource(frameId);
         } else if (Constant.screenFlag.equals("editscreen")) {
             ivPhotoFrame.setImageResource(Constant.frameId);
         }
@@ -461,9 +461,9 @@ public class MainActivity extends AppCompatActivity {
             // back, is never used.
             if (resultCode == AppCompatActivity.RESULT_OK) {
                 // Replaces the picked URI with the cropped file's URI. This is what
-                // selectFrameScreen later places in the collage view.
+                // runChosenAction later places in the collage view.
                 mCropImageUri = result.getUri();
-                showAdd();
+                showAd();
             } else if (resultCode == CropImage.CROP_IMAGE_ACTIVITY_RESULT_ERROR_CODE) {
                 Toast.makeText(this, "Cropping failed: " + result.getError(), Toast.LENGTH_LONG).show();
             }
@@ -607,10 +607,10 @@ public class MainActivity extends AppCompatActivity {
     }
 
     // Alternates between AdMob and Facebook interstitials before continuing
-    private void showAdd() {
+    private void showAd() {
         // The counter is incremented before the test, so the first call (count 1) takes the
         // Facebook branch, the second the AdMob branch, and so on. In every branch
-        // selectFrameScreen runs once: either when the interstitial closes or right away if none
+        // runChosenAction runs once: either when the interstitial closes or right away if none
         // is loaded.
         Constant.myApp.adcounterGlobal++;
         if (Constant.myApp.adcounterGlobal % 2 == 0) {
@@ -621,12 +621,12 @@ public class MainActivity extends AppCompatActivity {
                     public void onAdClosed() {
                         super.onAdClosed();
                         Constant.myApp.loadInterAd();
-                        selectFrameScreen();
+                        runChosenAction();
                     }
                 });
             } else {
                 Constant.myApp.loadInterAd();
-                selectFrameScreen();
+                runChosenAction();
             }
         } else {
             if (Constant.myApp.fInterstitialAd.isAdLoaded()) {
@@ -636,17 +636,17 @@ public class MainActivity extends AppCompatActivity {
                     public void onInterstitialDismissed(Ad ad) {
                         super.onInterstitialDismissed(ad);
                         Constant.myApp.floadInterAd();
-                        selectFrameScreen();
+                        runChosenAction();
                     }
                 });
             } else {
                 Constant.myApp.floadInterAd();
-                selectFrameScreen();
+                runChosenAction();
             }
         }
     }
 
-    private void selectFrameScreen() {
+    private void runChosenAction() {
         // Dispatches on the flag value as it is when this runs, which may be after an ad closes.
         // An unrecognised value does nothing; a null flag would throw.
         if (flag.equals("photo")) {

@@ -31,7 +31,7 @@ public class MainScreen extends AppCompatActivity {
 
     LinearLayout llStart, llCollection, llMoreApp, llPolicy, llShareApp, llRateUs;
     /**
-     * Set by the tapped button before showAdd and read by mainActivityScreen, possibly only after
+     * Set by the tapped button before showAd and read by openChosenScreen, possibly only after
      * an ad closes; "mainscreen" or "imagelist".
      */
     String flag = "";
@@ -72,7 +72,7 @@ public class MainScreen extends AppCompatActivity {
             @Override
             public void onClick(View v) {
                 flag = "mainscreen";
-                showAdd();
+                showAd();
             }
 
         });
@@ -81,7 +81,7 @@ public class MainScreen extends AppCompatActivity {
             @Override
             public void onClick(View v) {
                 flag = "imagelist";
-                showAdd();
+                showAd();
             }
         });
 
@@ -107,7 +107,7 @@ public class MainScreen extends AppCompatActivity {
 
     }
 
-    private void mainActivityScreen() {
+    private void openChosenScreen() {
         // The frame route keeps this screen on the back stack; the image list route finishes it.
         if (flag.equals("mainscreen")) {
             Intent intent = new Intent(getApplicationContext(), FrameSelectionActivity.class);
@@ -187,7 +187,7 @@ public class MainScreen extends AppCompatActivity {
     }
 
     // Alternates between AdMob and Facebook interstitials before navigating
-    private void showAdd() {
+    private void showAd() {
         // Same application-wide counter as the frame screen, so one alternation spans both: a
         // first tap from 0 gives 1, which is odd and picks Facebook.
         Constant.myApp.adcounterGlobal = Constant.myApp.adcounterGlobal + 1;
@@ -201,11 +201,11 @@ public class MainScreen extends AppCompatActivity {
                     public void onAdClosed() {
                         super.onAdClosed();
                         Constant.myApp.loadInterAd();
-                        mainActivityScreen();
+                        openChosenScreen();
                     }
                 });
             } else {
-                mainActivityScreen();
+                openChosenScreen();
             }
 
         } else {
@@ -217,11 +217,11 @@ public class MainScreen extends AppCompatActivity {
                     public void onInterstitialDismissed(Ad ad) {
                         super.onInterstitialDismissed(ad);
                         Constant.myApp.floadInterAd();
-                        mainActivityScreen();
+                        openChosenScreen();
                     }
                 });
             } else {
-                mainActivityScreen();
+                openChosenScreen();
             }
         }
 

@@ -725,9 +725,9 @@ public class MainActivity extends AppCompatActivity {
         }
 
         edText = dialog.findViewById(R.id.edText);
-        // This reduces to flag being "edit". Only then is the editor prefilled with the current
-        // sticker text and the cursor placed at the end. For "home" it starts empty.
-        if (!flag.equals("home") && flag.equals("edit")) {
+        // Only for "edit" is the editor prefilled with the current sticker text and the cursor
+        // placed at the end. For "home" it starts empty.
+        if (flag.equals("edit")) {
             edText.setText(myStickerTextView.getText());
             edText.setSelection(edText.getText().length());
         }

@@ -132,7 +132,7 @@ public class FrameSelectionActivity extends AppCompatActivity {
     private void showAd(final int id) {
         // Counter lives on the application, so alternation carries over from the main screen: a
         // count of 3 becomes 4 and picks AdMob.
-        Constant.myApp.adcounterGlobal = Constant.myApp.adcounterGlobal + 1;
+        Constant.myApp.adcounterGlobal++;
         if (Constant.myApp.adcounterGlobal % 2 == 0) {
             if (Constant.myApp.mInterstitialAd.isLoaded()) {
                 Constant.myApp.showInterstitial();

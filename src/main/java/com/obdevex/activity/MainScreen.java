@@ -190,7 +190,7 @@ public class MainScreen extends AppCompatActivity {
     private void showAd() {
         // Same application-wide counter as the frame screen, so one alternation spans both: a
         // first tap from 0 gives 1, which is odd and picks Facebook.
-        Constant.myApp.adcounterGlobal = Constant.myApp.adcounterGlobal + 1;
+        Constant.myApp.adcounterGlobal++;
         if (Constant.myApp.adcounterGlobal % 2 == 0) {
             if (Constant.myApp.mInterstitialAd.isLoaded()) {
                 Constant.myApp.showInterstitial();
